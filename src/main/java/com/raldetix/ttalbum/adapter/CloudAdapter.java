@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.raldetix.ttalbum.R;
-import com.raldetix.ttalbum.activity.ImageDetailActivity;
+import com.raldetix.ttalbum.activity.CloudPhotoDetailActivity;
 import com.raldetix.ttalbum.customview.NoScrollGridView;
 import com.raldetix.ttalbum.model.DateCloudPhotos;
 
@@ -84,7 +84,7 @@ public class CloudAdapter extends BaseAdapter implements Serializable{
 				for(int i = 0; i < position; i++){
 					index += mList.get(i).getPhotos().size();
 				}
-				Intent intent = new Intent(mContext, ImageDetailActivity.class);
+				Intent intent = new Intent(mContext, CloudPhotoDetailActivity.class);
 
 				//当前图片根路径
 				intent.putExtra("urlRoot", cloudPhotos.getUrlRoot());

@@ -50,6 +50,17 @@ public class MyOpenHelper extends SQLiteOpenHelper {
 		"label text" +
 			    ")"	;
 		db.execSQL(sql);
+		db.execSQL("create table cloud (" +
+		"_id integer primary key autoincrement," +
+		"photoName text," +
+		"buildTime text," +
+		"content text," +
+		"shopping text," +
+		"recommend text," +
+		"interaction text," +
+		"sign text," +
+		"label text" +
+			    ")");
 	}
 
 	@Override

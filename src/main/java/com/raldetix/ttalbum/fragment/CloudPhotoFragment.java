@@ -80,20 +80,14 @@ public class CloudPhotoFragment extends Fragment implements View.OnClickListener
         gson = new Gson();
         View v = inflater.inflate(R.layout.fragment_photo, null);
         initViews(v);
-        // Both requests are asynchronous and finish in either order. downLabel only updates labels
-        // through Dao, so it assumes download has already inserted those photos; if the label
-        // reply lands first, the update may find no rows.
+        // downLabel only updates labels through Dao, so it is sent once download has inserted
+        // those photos.
         download();
-        downLabel();
         setListener();
         return v;
     }
 
     private void setListener() {
-        tv_tab1.setOnClickListener(this);
-        tv_tab2.setOnClickListener(this);
-        tv_tab3.setOnClickListener(this);
-        tv_tab4.setOnClickListener(this);
         iv_showAll.setOnClickListener(this);
         iv_search.setOnClickListener(this);
 
@@ -149,6 +143,7 @@ public class CloudPhotoFragment extends Fragment implements View.OnClickListener
                             adapter = new CloudAdapter(dateCloudPhotos,
                                     getActivity(), screenWid);
                             listView.setAdapter(adapter);
+                            downLabel();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -412,9 +412,9 @@ public class LocalPhotoFragment extends Fragment implements OnClickListener, OnT
 				// different folders share one thumbnail path.
 				String thumbPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "tiantianphoto"
 						+ File.separator + name;
-				Log.i("LocalPhoto", getlocation(thumbPath) + "");
+				Log.i("LocalPhoto", getlocation(file.getAbsolutePath()) + "");
 				// getlocation never throws; without usable GPS tags it stores "0.0,0.0".
-				model.setImgAddress(getlocation(thumbPath) + "");
+				model.setImgAddress(getlocation(file.getAbsolutePath()) + "");
 				// Each scan assigns a fresh random sign, so the same file gets a different sign on
 				// every refresh.
 				model.setSign(UUID.randomUUID().toString());
