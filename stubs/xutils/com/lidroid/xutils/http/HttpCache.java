@@ -13,9 +13,4 @@ public class HttpCache {
     public synchronized void setEnabled(HttpMethod method, boolean enable) {
         enabled.put(method, enable);
     }
-
-    public synchronized boolean isEnabled(HttpMethod method) {
-        Boolean b = enabled.get(method);
-        return b != null && b;
-    }
 }
