@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 
 import com.raldetix.ttalbum.activity.MainActivity;
@@ -20,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 5: on Wi-Fi each photo is compressed, sent to parsePicture and its row gets the answer. */
+/** Job 5: on Wi-Fi each photo is compressed, sent to parsePicture with its location, and its row gets the answer. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadServiceTest {
 	private Process server;
@@ -30,7 +31,14 @@ public class UploadServiceTest {
 	public void open() throws Exception {
 		server = AppTestSupport.startServer(AppTestSupport.tempDir("server"));
 		File photos = AppTestSupport.tempDir("photos");
-		AppTestSupport.writeJpeg(photos, "sea.jpg", Color.rgb(30, 90, 220), 64, 48, System.currentTimeMillis());
+		File sea = AppTestSupport.writeJpeg(photos, "sea.jpg", Color.rgb(30, 90, 220), 64, 48, System.currentTimeMillis());
+		ExifInterface exif = new ExifInterface(sea.getPath());
+		exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, "40/1,30/1,0/1");
+		exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, "N");
+		exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, "3/1,15/1,0/1");
+		exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, "W");
+		exif.saveAttributes();
+		sea.setLastModified(System.currentTimeMillis());
 		AppTestSupport.writeJpeg(photos, "leaf.jpg", Color.rgb(40, 170, 40), 48, 64, System.currentTimeMillis());
 		AppTestSupport.useMediaStore(photos);
 		app = AppTestSupport.launch();
@@ -50,7 +58,7 @@ public class UploadServiceTest {
 			assertEquals(1, photo.getIsUpLoad());
 			String tagOne = new JSONObject(photo.getLabel()).getJSONArray("tagOne").join(",").replace("\"", "");
 			assertEquals(tagOne, photo.getCustomLabel());
-			assertEquals("0.0,0.0", photo.getImgAddress());
+			assertEquals(photo.getPhotoName().equals("sea.jpg") ? "40.5,-3.25" : "0.0,0.0", photo.getImgAddress());
 		}
 		assertTrue(new Dao(app.get()).queryByLabel("植物").get(0).getPhotoName().equals("leaf.jpg"));
 		assertTrue(new Dao(app.get()).queryByLabel("风景").get(0).getPhotoName().equals("sea.jpg"));
