@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
 
 import com.raldetix.ttalbum.activity.MainActivity;
@@ -168,11 +169,15 @@ public final class AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The list of the main ViewPager's page: 0 local, 1 cloud (FragmentPagerAdapter's tag). */
-	public static ListView list(FragmentActivity activity, int page) {
+	/** The view of the main ViewPager's page: 0 local, 1 cloud (FragmentPagerAdapter's tag). */
+	public static View page(FragmentActivity activity, int page) {
 		Fragment fragment = activity.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.vp_main + ":" + page);
-		return (ListView) fragment.getView().findViewById(R.id.lv_photo);
+		return fragment.getView();
+	}
+
+	public static ListView list(FragmentActivity activity, int page) {
+		return (ListView) page(activity, page).findViewById(R.id.lv_photo);
 	}
 
 	/** Opens the app from its launcher activity and waits until the local album has loaded. */

@@ -68,10 +68,7 @@ public class CloudAlbumTest {
 			return list.getAdapter() != null && rows != null && rows.size() == 2 && rows.get(0).getLabel() != null
 					&& rows.get(1).getLabel() != null;
 		});
-		page = (View) list.getParent();
-		while (page.findViewById(R.id.iv_search) == null) {
-			page = (View) page.getParent();
-		}
+		page = AppTestSupport.page(app.get(), 1);
 	}
 
 	@After

@@ -56,10 +56,7 @@ public class LocalAlbumTest {
 		AppTestSupport.useMediaStore(photos);
 		app = AppTestSupport.launch();
 		list = AppTestSupport.list(app.get(), 0);
-		page = (View) list.getParent();
-		while (page.findViewById(R.id.iv_search) == null) {
-			page = (View) page.getParent();
-		}
+		page = AppTestSupport.page(app.get(), 0);
 	}
 
 	@After
