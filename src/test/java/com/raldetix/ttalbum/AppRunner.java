@@ -60,7 +60,7 @@ public class AppRunner {
 				System.out.println(photo.getPhotoName() + "  isUpload=" + photo.getIsUpLoad() + "  labels="
 						+ photo.getCustomLabel() + "  imgAddress=" + photo.getImgAddress());
 			}
-			first.pause().stop().destroy();
+			AppTestSupport.close(first);
 
 			// Opened again, the cloud page lists what the upload sent.
 			ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
@@ -81,7 +81,7 @@ public class AppRunner {
 			List<CloudPhoto> stored = new Dao(second.get()).queryCloud();
 			System.out.println("cloud table rows: " + (stored == null ? 0 : stored.size()));
 			screenshot(second.get().getWindow().getDecorView(), "target/cloud-page.png");
-			second.pause().stop().destroy();
+			AppTestSupport.close(second);
 		} finally {
 			server.destroy();
 		}

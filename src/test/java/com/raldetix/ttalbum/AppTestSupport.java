@@ -59,7 +59,9 @@ public final class AppTestSupport {
 		}
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
 		Process server = new ProcessBuilder(java, "stubs/server/AlbumServer.java", String.valueOf(port),
-				dataDir.getAbsolutePath()).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+				dataDir.getAbsolutePath()).redirectError(new File(dataDir, "server.log")).start();
+		// Its output is not this JVM's, so a server left running cannot keep the test run open.
+		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
 		BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
 		String line;
 		while ((line = out.readLine()) != null && !line.contains("listening")) {
@@ -167,6 +169,19 @@ public final class AppTestSupport {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Idles the main looper until every request in flight has been answered and its reply handled. */
+	public static void settle() {
+		idleUntil("the requests in flight", () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(thread -> thread.getName().startsWith("HttpUtils"))
+				&& shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	/** Closes an activity once its replies have come, so that none reaches it closed or reaches the next test. */
+	public static void close(ActivityController<?> activity) {
+		settle();
+		activity.pause().stop().destroy();
 	}
 
 	/** The view of the main ViewPager's page: 0 local, 1 cloud (FragmentPagerAdapter's tag). */

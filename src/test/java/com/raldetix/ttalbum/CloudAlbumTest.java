@@ -59,7 +59,7 @@ public class CloudAlbumTest {
 		AppTestSupport.setNetwork(ConnectivityManager.TYPE_WIFI);
 		ActivityController<MainActivity> first = AppTestSupport.launch();
 		AppTestSupport.uploadAll();
-		first.pause().stop().destroy();
+		AppTestSupport.close(first);
 
 		app = AppTestSupport.launch();
 		list = AppTestSupport.list(app.get(), 1);
@@ -73,7 +73,7 @@ public class CloudAlbumTest {
 
 	@After
 	public void close() {
-		app.pause().stop().destroy();
+		AppTestSupport.close(app);
 		server.destroy();
 	}
 

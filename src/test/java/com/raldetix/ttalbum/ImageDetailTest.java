@@ -72,7 +72,7 @@ public class ImageDetailTest {
 
 	@After
 	public void close() {
-		app.pause().stop().destroy();
+		AppTestSupport.close(app);
 		server.destroy();
 	}
 

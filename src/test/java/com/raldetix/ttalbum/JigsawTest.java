@@ -51,6 +51,7 @@ public class JigsawTest {
 
 	@After
 	public void close() {
+		AppTestSupport.settle();
 		server.destroy();
 	}
 

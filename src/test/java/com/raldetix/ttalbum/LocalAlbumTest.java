@@ -43,12 +43,15 @@ public class LocalAlbumTest {
 	private static final long DAY = 24L * 3600 * 1000;
 	private final long now = System.currentTimeMillis();
 	private File photos;
+	private Process server;
 	private ActivityController<MainActivity> app;
 	private View page;
 	private ListView list;
 
 	@Before
 	public void open() throws Exception {
+		// The cloud page, opened beside this one, asks the server for its list.
+		server = AppTestSupport.startServer(AppTestSupport.tempDir("server"));
 		photos = AppTestSupport.tempDir("photos");
 		AppTestSupport.writeJpeg(photos, "a.jpg", Color.BLUE, 64, 48, now - 2 * DAY);
 		AppTestSupport.writeJpeg(photos, "b.jpg", Color.GREEN, 64, 48, now - 2 * DAY + 1000);
@@ -61,7 +64,8 @@ public class LocalAlbumTest {
 
 	@After
 	public void close() {
-		app.pause().stop().destroy();
+		AppTestSupport.close(app);
+		server.destroy();
 	}
 
 	private static String day(long time) {

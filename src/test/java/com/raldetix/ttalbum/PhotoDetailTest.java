@@ -48,7 +48,7 @@ public class PhotoDetailTest {
 
 	@After
 	public void close() {
-		app.pause().stop().destroy();
+		AppTestSupport.close(app);
 		server.destroy();
 	}
 

@@ -46,7 +46,7 @@ public class UploadServiceTest {
 
 	@After
 	public void close() {
-		app.pause().stop().destroy();
+		AppTestSupport.close(app);
 		server.destroy();
 	}
 
