@@ -41,7 +41,7 @@ public class BitmapUtil {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		// 大于1M时降低质量，避免解码时内存溢出
-		if (baos.toByteArray().length / 1024 > 1024) {
+		if (baos.size() / 1024 > 1024) {
 			baos.reset();
 			image.compress(Bitmap.CompressFormat.JPEG, 50, baos);
 		}
@@ -62,14 +62,8 @@ public class BitmapUtil {
 	 * 按图片文件的EXIF方向旋转，没有方向信息或读不到文件时原样返回
 	 */
 	public static Bitmap adjustBitmapOrientation(Bitmap bitmap, String path) {
-		int degree = readPictureDegree(path);
-		if (degree == 0) {
-			return bitmap;
-		}
-		Matrix matrix = new Matrix();
-		matrix.postRotate(degree);
-		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
-				bitmap.getHeight(), matrix, true);
+		// 不限尺寸，只旋转
+		return adjustBitmapOrientation(bitmap, path, Integer.MAX_VALUE, Integer.MAX_VALUE);
 	}
 
 	/**

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.raldetix.ttalbum.R;
+import com.raldetix.ttalbum.jigsaw.ScreenUtil;
 
 /**
  * 通用工具类
@@ -41,25 +42,22 @@ public class CommonUtil {
 	 * 屏幕宽度（px）
 	 */
 	public static int getWindowWidth(Activity activity) {
-		DisplayMetrics dm = new DisplayMetrics();
-		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		return dm.widthPixels;
+		return ScreenUtil.getScreenSize(activity).widthPixels;
 	}
 
 	/**
 	 * 屏幕高度（px）
 	 */
 	public static int getWindowHeight(Activity activity) {
-		DisplayMetrics dm = new DisplayMetrics();
-		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		return dm.heightPixels;
+		return ScreenUtil.getScreenSize(activity).heightPixels;
 	}
 
 	/**
 	 * 屏幕尺寸，x 为宽，y 为高（px）
 	 */
 	public static Point getScreenSize(Activity activity) {
-		return new Point(getWindowWidth(activity), getWindowHeight(activity));
+		DisplayMetrics dm = ScreenUtil.getScreenSize(activity);
+		return new Point(dm.widthPixels, dm.heightPixels);
 	}
 
 	/**
