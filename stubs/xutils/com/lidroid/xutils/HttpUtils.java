@@ -101,10 +101,10 @@ public class HttpUtils {
                 InputStream err = conn.getErrorStream();
                 String body = err == null ? "" : readText(err);
                 String msg = body.length() > 0 ? body : status + " " + conn.getResponseMessage();
-                throw new HttpException(status, msg);
+                throw new HttpException(msg, null);
             }
             String text = readText(conn.getInputStream());
-            return new ResponseInfo<T>(status, (T) text);
+            return new ResponseInfo<T>((T) text);
         } catch (IOException e) {
             throw new HttpException(e.toString(), e);
         } finally {

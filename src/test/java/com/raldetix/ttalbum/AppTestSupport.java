@@ -31,10 +31,8 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -143,15 +141,13 @@ public final class AppTestSupport {
 
 	/** Runs the services the app has started, as Android would; Robolectric only records them. */
 	@SuppressWarnings("unchecked")
-	public static List<Service> runStartedServices() throws Exception {
+	public static void runStartedServices() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		List<Service> services = new ArrayList<Service>();
 		Intent intent;
-		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+		for (int startId = 1; (intent = shadowOf(app).getNextStartedService()) != null; startId++) {
 			Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-			services.add(Robolectric.buildService(type, intent).create().startCommand(0, services.size() + 1).get());
+			Robolectric.buildService(type, intent).create().startCommand(0, startId);
 		}
-		return services;
 	}
 
 	/** Idles the main looper until the condition holds, for at most 30 seconds. */

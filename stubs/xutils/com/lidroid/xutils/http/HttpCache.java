@@ -3,14 +3,8 @@ package com.lidroid.xutils.http;
 
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
-import java.util.EnumMap;
-import java.util.Map;
-
-/** Records per-method cache flags. The stand-in never caches; the flags are only kept. */
+/** The stand-in never caches, so turning the cache off for a method leaves nothing to do. */
 public class HttpCache {
-    private final Map<HttpMethod, Boolean> enabled = new EnumMap<HttpMethod, Boolean>(HttpMethod.class);
-
-    public synchronized void setEnabled(HttpMethod method, boolean enable) {
-        enabled.put(method, enable);
+    public void setEnabled(HttpMethod method, boolean enable) {
     }
 }

@@ -21,10 +21,6 @@ public class ItemBean {
 		return itemId;
 	}
 
-	public void setItemId(int itemId) {
-		this.itemId = itemId;
-	}
-
 	public int getBitmapId() {
 		return bitmapId;
 	}

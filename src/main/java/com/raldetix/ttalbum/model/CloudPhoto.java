@@ -86,10 +86,6 @@ public class CloudPhoto implements Serializable {
 		this.label = label;
 	}
 
-	public String getLabelNo() {
-		return labelNo;
-	}
-
 	public void setLabelNo(String labelNo) {
 		this.labelNo = labelNo;
 	}
@@ -98,23 +94,11 @@ public class CloudPhoto implements Serializable {
 		return width;
 	}
 
-	public void setWidth(String width) {
-		this.width = width;
-	}
-
 	public String getHeight() {
 		return height;
 	}
 
-	public void setHeight(String height) {
-		this.height = height;
-	}
-
 	public String getDistinguish() {
 		return distinguish;
-	}
-
-	public void setDistinguish(String distinguish) {
-		this.distinguish = distinguish;
 	}
 }

@@ -18,23 +18,11 @@ public class LabelList implements Serializable {
 		return labelName;
 	}
 
-	public void setLabelName(String labelName) {
-		this.labelName = labelName;
-	}
-
 	public String getLabelNo() {
 		return labelNo;
 	}
 
-	public void setLabelNo(String labelNo) {
-		this.labelNo = labelNo;
-	}
-
 	public List<LabelPhotoList> getPhotoList() {
 		return photoList;
-	}
-
-	public void setPhotoList(List<LabelPhotoList> photoList) {
-		this.photoList = photoList;
 	}
 }

@@ -15,8 +15,4 @@ public class LabelModel implements Serializable {
 	public List<LabelList> getLabelList() {
 		return labelList;
 	}
-
-	public void setLabelList(List<LabelList> labelList) {
-		this.labelList = labelList;
-	}
 }

@@ -14,8 +14,4 @@ public class LabelPhotoList implements Serializable {
 	public String getPhotoNo() {
 		return photoNo;
 	}
-
-	public void setPhotoNo(String photoNo) {
-		this.photoNo = photoNo;
-	}
 }

@@ -19,39 +19,19 @@ public class PhotoDetail implements Serializable {
 		return distinguish;
 	}
 
-	public void setDistinguish(String distinguish) {
-		this.distinguish = distinguish;
-	}
-
 	public String getRecommend() {
 		return recommend;
-	}
-
-	public void setRecommend(String recommend) {
-		this.recommend = recommend;
 	}
 
 	public String getContent() {
 		return content;
 	}
 
-	public void setContent(String content) {
-		this.content = content;
-	}
-
 	public String getShopping() {
 		return shopping;
 	}
 
-	public void setShopping(String shopping) {
-		this.shopping = shopping;
-	}
-
 	public String getInteraction() {
 		return interaction;
-	}
-
-	public void setInteraction(String interaction) {
-		this.interaction = interaction;
 	}
 }

@@ -89,10 +89,6 @@ public class PhotoModel implements Serializable {
 		this.thumbPath = thumbPath;
 	}
 
-	public String getThumbnailPath() {
-		return thumbnailPath;
-	}
-
 	public void setThumbnailPath(String thumbnailPath) {
 		this.thumbnailPath = thumbnailPath;
 	}
@@ -135,10 +131,6 @@ public class PhotoModel implements Serializable {
 
 	public void setIsUpLoad(int isUpLoad) {
 		this.isUpLoad = isUpLoad;
-	}
-
-	public int getImageId() {
-		return imageId;
 	}
 
 	public void setImageId(int imageId) {
