@@ -104,6 +104,15 @@ public class CloudAlbumTest {
 		assertTrue(((DateCloudPhotos) list.getAdapter().getItem(0)).getUrlRoot().startsWith("http://"));
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals(days[0].split(" ")[0], ((TextView) row.findViewById(R.id.tv_date_photo)).getText().toString());
+		assertEquals(View.GONE, page.findViewById(R.id.progressbar_local_fragment).getVisibility());
+
+		// The reopened app's local list hands on the sign each photo was uploaded under.
+		ListView local = AppTestSupport.list(app.get(), 0);
+		GridView grid = (GridView) local.getAdapter().getView(0, null, local).findViewById(R.id.ngv_photo);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		String uuid = shadowOf(app.get()).getNextStartedActivity().getStringExtra("uuid");
+		assertEquals(leaf, new Dao(app.get()).queryCloud().stream().filter(p -> p.getPhotoNo().equals(uuid))
+				.findFirst().get().getPhotoName());
 	}
 
 	@Test
@@ -113,6 +122,12 @@ public class CloudAlbumTest {
 		assertEquals(1, list.getAdapter().getCount());
 		String sea = ((DateCloudPhotos) list.getAdapter().getItem(0)).getPhotos().get(0).getPhotoName();
 		assertEquals(new Dao(app.get()).queryByLabelCloud("风景").get(0).getPhotoName(), sea);
+		View row = list.getAdapter().getView(0, null, list);
+		GridView found = (GridView) row.findViewById(R.id.ngv_photo);
+		found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+		Intent tapped = shadowOf(app.get()).getNextStartedActivity();
+		CloudPhotoDetailActivity detail = Robolectric.buildActivity(CloudPhotoDetailActivity.class, tapped).setup().get();
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_image).getVisibility());
 
 		page.findViewById(R.id.iv_showAll).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

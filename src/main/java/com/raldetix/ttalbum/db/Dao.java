@@ -381,6 +381,8 @@ public class Dao {
 				 values.put("recommend", map.getRecommend());
 				 values.put("interaction", map.getInteraction());
 				 values.put("sign",map.getPhotoNo());
+				 values.put("width", map.getWidth());
+				 values.put("height", map.getHeight());
 				db.insert("cloud", null, values);
 			}
 			cursor.close();
@@ -450,6 +452,8 @@ public class Dao {
 				model.setBuildTime(cursor.getString(cursor.getColumnIndex("buildTime")));
 				model.setPhotoNo(cursor.getString(cursor.getColumnIndex("sign")));
 				model.setLabel(cursor.getString(cursor.getColumnIndex("label")));
+				model.setWidth(cursor.getString(cursor.getColumnIndex("width")));
+				model.setHeight(cursor.getString(cursor.getColumnIndex("height")));
 				list.add(model);
 			} while (cursor.moveToNext());
 			cursor.close();

@@ -59,6 +59,8 @@ public class MyOpenHelper extends SQLiteOpenHelper {
 		"recommend text," +
 		"interaction text," +
 		"sign text," +
+		"width text," +
+		"height text," +
 		"label text" +
 			    ")");
 	}

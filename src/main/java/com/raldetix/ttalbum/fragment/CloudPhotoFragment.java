@@ -143,6 +143,7 @@ public class CloudPhotoFragment extends Fragment implements View.OnClickListener
                             adapter = new CloudAdapter(dateCloudPhotos,
                                     getActivity(), screenWid);
                             listView.setAdapter(adapter);
+                            getView().findViewById(R.id.progressbar_local_fragment).setVisibility(View.GONE);
                             downLabel();
                         } catch (JSONException e) {
                             e.printStackTrace();

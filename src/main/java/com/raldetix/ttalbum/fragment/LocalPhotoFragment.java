@@ -415,9 +415,9 @@ public class LocalPhotoFragment extends Fragment implements OnClickListener, OnT
 				Log.i("LocalPhoto", getlocation(file.getAbsolutePath()) + "");
 				// getlocation never throws; without usable GPS tags it stores "0.0,0.0".
 				model.setImgAddress(getlocation(file.getAbsolutePath()) + "");
-				// Each scan assigns a fresh random sign, so the same file gets a different sign on
-				// every refresh.
-				model.setSign(UUID.randomUUID().toString());
+				// The sign is derived from the file's path, so the same file keeps the sign it was
+				// uploaded under on every refresh.
+				model.setSign(UUID.nameUUIDFromBytes(file.getAbsolutePath().getBytes()).toString());
 				model.setThumbPath(thumbPath);
 				model.setIsUpLoad(0);
 				// Each day has exactly one DatePhotos bucket; the first photo of a day creates it,

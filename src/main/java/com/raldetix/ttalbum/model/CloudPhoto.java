@@ -94,8 +94,16 @@ public class CloudPhoto implements Serializable {
 		return width;
 	}
 
+	public void setWidth(String width) {
+		this.width = width;
+	}
+
 	public String getHeight() {
 		return height;
+	}
+
+	public void setHeight(String height) {
+		this.height = height;
 	}
 
 	public String getDistinguish() {
