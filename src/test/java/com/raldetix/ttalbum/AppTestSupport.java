@@ -49,15 +49,19 @@ public final class AppTestSupport {
 	private AppTestSupport() {
 	}
 
-	/** Starts stubs/server/AlbumServer.java on a free port and points the JVM's HTTP proxy at it. */
+	/**
+	 * Starts stubs/server/AlbumServer.java on a free port and points the JVM's HTTPS proxy at it. All
+	 * its runs share one certificate, which this JVM trusts, since the JVM reads its trust store once.
+	 */
 	public static Process startServer(File dataDir) throws Exception {
 		int port;
 		try (ServerSocket socket = new ServerSocket(0)) {
 			port = socket.getLocalPort();
 		}
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		String keyStore = new File("target/album-server.p12").getAbsolutePath();
 		Process server = new ProcessBuilder(java, "stubs/server/AlbumServer.java", String.valueOf(port),
-				dataDir.getAbsolutePath()).redirectError(new File(dataDir, "server.log")).start();
+				dataDir.getAbsolutePath(), keyStore).redirectError(new File(dataDir, "server.log")).start();
 		// Its output is not this JVM's, so a server left running cannot keep the test run open.
 		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
 		BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
@@ -67,14 +71,17 @@ public final class AppTestSupport {
 		if (line == null) {
 			throw new IllegalStateException("AlbumServer did not start");
 		}
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(port));
+		System.setProperty("javax.net.ssl.trustStore", keyStore);
+		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
 		return server;
 	}
 
 	/** Media store for authority "media": _id and _data of the folder's JPEGs, oldest first. */
 	public static class MediaStoreProvider extends ContentProvider {
 		public static File folder;
+		public static Cursor last;
 
 		@Override
 		public boolean onCreate() {
@@ -89,6 +96,7 @@ public final class AppTestSupport {
 			for (int i = 0; i < files.length; i++) {
 				cursor.addRow(new Object[] { i + 1, files[i].getAbsolutePath() });
 			}
+			last = cursor;
 			return cursor;
 		}
 

@@ -101,7 +101,7 @@ public class CloudAlbumTest {
 		assertEquals(2, days.length);
 		assertTrue(days[0].endsWith(" " + leaf));
 		assertTrue(days[1].endsWith(" " + sea));
-		assertTrue(((DateCloudPhotos) list.getAdapter().getItem(0)).getUrlRoot().startsWith("http://"));
+		assertTrue(((DateCloudPhotos) list.getAdapter().getItem(0)).getUrlRoot().startsWith("https://"));
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals(days[0].split(" ")[0], ((TextView) row.findViewById(R.id.tv_date_photo)).getText().toString());
 		assertEquals(View.GONE, page.findViewById(R.id.progressbar_local_fragment).getVisibility());
@@ -169,7 +169,7 @@ public class CloudAlbumTest {
 		detail.findViewById(R.id.iv_recommended).performClick();
 		Intent web = shadowOf(detail).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-		assertTrue(web.getStringExtra("url").startsWith("http://"));
+		assertTrue(web.getStringExtra("url").startsWith("https://"));
 
 		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
 		WebView view = (WebView) page.findViewById(R.id.wv_web);
@@ -181,7 +181,7 @@ public class CloudAlbumTest {
 		CloudPhoto photo = ((DateCloudPhotos) list.getAdapter().getItem(0)).getPhotos().get(0);
 		photo.setRecommend("");
 		Intent intent = new Intent(app.get(), CloudPhotoDetailActivity.class).putExtra("photo", photo)
-				.putExtra("urlRoot", "http://www.album-service.example/album/photos/");
+				.putExtra("urlRoot", "https://www.album-service.example/album/photos/");
 		CloudPhotoDetailActivity detail = Robolectric.buildActivity(CloudPhotoDetailActivity.class, intent).setup().get();
 		ImageView recommend = (ImageView) detail.findViewById(R.id.iv_recommended);
 		assertEquals(R.drawable.recommended_gray, shadowOf(recommend.getDrawable()).getCreatedFromResId());

@@ -75,7 +75,10 @@ public class DaoTest {
 		CloudPhoto labelled = new CloudPhoto();
 		labelled.setPhotoNo("p1");
 		labelled.setLabel("植物");
-		new Dao(context).updateCLoud(Arrays.asList(labelled));
+		CloudPhoto unlabelled = new CloudPhoto();
+		unlabelled.setPhotoNo("p1");
+		unlabelled.setLabel("");
+		new Dao(context).updateCLoud(Arrays.asList(labelled, unlabelled));
 
 		assertEquals(1, new Dao(context).queryCloud().size());
 		assertEquals("p1", new Dao(context).queryByLabelCloud("植物").get(0).getPhotoNo());

@@ -25,9 +25,13 @@ import com.raldetix.ttalbum.activity.RecommendDetailActivity;
 import com.raldetix.ttalbum.db.Dao;
 import com.raldetix.ttalbum.model.DatePhotos;
 import com.raldetix.ttalbum.model.PhotoModel;
+import com.raldetix.ttalbum.util.CommonUtil;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.Serializable;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 9 to 11: the local photo pager, the labels of a photo, and the recommendations of a label. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +102,8 @@ public class ImageDetailTest {
 		TextView count = (TextView) detail.findViewById(R.id.tv_count);
 		assertEquals("1/2", count.getText().toString());
 		ViewPager pager = (ViewPager) detail.findViewById(R.id.vp_image);
+		assertEquals(CommonUtil.getWindowWidth(detail),
+				pager.getChildAt(0).findViewById(R.id.iv_fragment_image).getLayoutParams().width);
 		pager.setCurrentItem(1);
 		idleUntil("the second page", () -> "2/2".equals(count.getText().toString()));
 
@@ -112,18 +119,25 @@ public class ImageDetailTest {
 	}
 
 	@Test
-	public void labelsComeFromTheDatabaseAndCanBeAddedAndDeleted() {
+	public void labelsComeFromTheDatabaseAndCanBeAddedAndDeleted() throws Exception {
 		assertEquals("植物", customLabel());
 		assertEquals(1, labels().getAdapter().getCount());
 
 		addLabel("海边");
 		assertEquals("植物,海边", customLabel());
 		assertEquals(2, labels().getAdapter().getCount());
+		AppTestSupport.settle();
+		URL photoList = new URL("https://www.album-service.example/album/client/photo/getPhotoList");
+		try (InputStream reply = photoList.openStream()) {
+			assertTrue(new String(reply.readAllBytes(), StandardCharsets.UTF_8).contains("海边"));
+		}
 
-		View second = labels().getAdapter().getView(1, null, labels());
-		second.findViewById(R.id.iv_delete_btn).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_delete_confirm).performClick();
-		assertEquals("植物", customLabel());
+		for (String left : new String[] { "植物", "" }) {
+			View last = labels().getAdapter().getView(labels().getAdapter().getCount() - 1, null, labels());
+			last.findViewById(R.id.iv_delete_btn).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_delete_confirm).performClick();
+			assertEquals(left, customLabel());
+		}
 	}
 
 	@Test
@@ -165,5 +179,12 @@ public class ImageDetailTest {
 
 		RecommendDetailActivity pager = Robolectric.buildActivity(RecommendDetailActivity.class, open).setup().get();
 		assertEquals("1/1", ((TextView) pager.findViewById(R.id.tv_count_recommend)).getText().toString());
+		ViewPager pages = (ViewPager) pager.findViewById(R.id.vp_image_recommend);
+		assertEquals(CommonUtil.getWindowWidth(pager),
+				pages.getChildAt(0).findViewById(R.id.iv_fragment_image).getLayoutParams().width);
+
+		// Reopened after the process was killed, when no recommend screen has made the list.
+		ReflectionHelpers.setStaticField(RecommendActivity.class, "netWorkImages", null);
+		assertTrue(Robolectric.buildActivity(RecommendDetailActivity.class, open).setup().get().isFinishing());
 	}
 }

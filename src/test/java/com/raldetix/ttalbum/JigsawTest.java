@@ -4,6 +4,7 @@ import static com.raldetix.ttalbum.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -101,6 +103,12 @@ public class JigsawTest {
 		assertEquals("网络异常,请检查网络状态", ShadowToast.getTextOfLatestToast());
 
 		AppTestSupport.setNetwork(ConnectivityManager.TYPE_WIFI);
+		File unwritable = new File(Environment.getExternalStorageDirectory(), "tiantianphoto_share/share_image.jpeg");
+		assertTrue(unwritable.mkdirs());
+		jigsaw.findViewById(R.id.iv_share).performClick();
+		AppTestSupport.settle();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
 		jigsaw.findViewById(R.id.iv_share).performClick();
 		idleUntil("the share sheet",
 				() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -108,6 +116,6 @@ public class JigsawTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertNotNull(send);
-		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("http://www.jigsaw-album.example/"));
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("https://www.jigsaw-album.example/"));
 	}
 }

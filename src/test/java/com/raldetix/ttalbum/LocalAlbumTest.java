@@ -4,11 +4,13 @@ import static com.raldetix.ttalbum.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 import com.raldetix.ttalbum.activity.MainActivity;
 import com.raldetix.ttalbum.activity.UploadService;
 import com.raldetix.ttalbum.db.Dao;
+import com.raldetix.ttalbum.fragment.LocalPhotoFragment;
 import com.raldetix.ttalbum.model.DatePhotos;
 import com.raldetix.ttalbum.model.PhotoModel;
 
@@ -155,8 +158,23 @@ public class LocalAlbumTest {
 		broadcast.setDataAndType(Uri.fromFile(taken), "image/jpeg");
 		app.get().sendBroadcast(broadcast);
 		idleUntil("the rescan", () -> list.getAdapter() != before);
-		assertEquals(day(now) + " 共2张 d.jpg c.jpg;" + day(now - 2 * DAY) + " 共2张 b.jpg a.jpg;", shown());
+		String rescanned = day(now) + " 共2张 d.jpg c.jpg;" + day(now - 2 * DAY) + " 共2张 b.jpg a.jpg;";
+		assertEquals(rescanned, shown());
 		List<PhotoModel> rows = new Dao(app.get()).query();
 		assertEquals(4, rows.size());
+
+		// Two rescans at once: each one's groups reach the list as it made them.
+		LocalPhotoFragment local = (LocalPhotoFragment) app.get().getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.vp_main + ":0");
+		local.refresh();
+		local.refresh();
+		for (Thread scan : Thread.getAllStackTraces().keySet()) {
+			if (scan.getClass().getEnclosingClass() == LocalPhotoFragment.class) {
+				scan.join();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(rescanned, shown());
+		assertTrue(AppTestSupport.MediaStoreProvider.last.isClosed());
 	}
 }

@@ -16,6 +16,7 @@ import com.raldetix.ttalbum.activity.PhotoDetailActivity;
 import com.raldetix.ttalbum.activity.WebViewActivity;
 import com.raldetix.ttalbum.db.Dao;
 import com.raldetix.ttalbum.model.PhotoModel;
+import com.raldetix.ttalbum.util.CommonUtil;
 
 import java.io.File;
 
@@ -38,7 +39,7 @@ public class PhotoDetailTest {
 	public void upload() throws Exception {
 		server = AppTestSupport.startServer(AppTestSupport.tempDir("server"));
 		File photos = AppTestSupport.tempDir("photos");
-		AppTestSupport.writeJpeg(photos, "sea.jpg", Color.rgb(30, 90, 220), 64, 48, System.currentTimeMillis());
+		AppTestSupport.writeJpeg(photos, "sea.jpg", Color.rgb(30, 90, 220), 48, 64, System.currentTimeMillis());
 		AppTestSupport.useMediaStore(photos);
 		AppTestSupport.setNetwork(ConnectivityManager.TYPE_WIFI);
 		app = AppTestSupport.launch();
@@ -61,6 +62,7 @@ public class PhotoDetailTest {
 	@Test
 	public void theServersLinksMakeTheButtonsLive() {
 		PhotoDetailActivity detail = open(photo.getSign());
+		assertEquals(CommonUtil.getWindowWidth(detail), detail.findViewById(R.id.iv_image).getLayoutParams().width);
 		View recommend = detail.findViewById(R.id.iv_recommended);
 		idleUntil("the photo's links", () -> {
 			recommend.performClick();

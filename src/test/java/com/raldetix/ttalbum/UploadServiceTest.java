@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Color;
 import android.media.ExifInterface;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 
 import com.raldetix.ttalbum.activity.MainActivity;
 import com.raldetix.ttalbum.db.Dao;
@@ -62,6 +63,16 @@ public class UploadServiceTest {
 		}
 		assertTrue(new Dao(app.get()).queryByLabel("植物").get(0).getPhotoName().equals("leaf.jpg"));
 		assertTrue(new Dao(app.get()).queryByLabel("风景").get(0).getPhotoName().equals("sea.jpg"));
+	}
+
+	@Test
+	public void aPhotoWhoseThumbnailCannotBeWrittenWaitsAndTheNextOnesGoUp() throws Exception {
+		AppTestSupport.setNetwork(ConnectivityManager.TYPE_WIFI);
+		String first = new Dao(app.get()).query().get(0).getPhotoName();
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "tiantianphoto/" + first).mkdirs());
+		AppTestSupport.runStartedServices();
+		AppTestSupport.idleUntil("the next photo", () -> new Dao(app.get()).query().get(1).getIsUpLoad() == 1);
+		assertEquals(0, new Dao(app.get()).query().get(0).getIsUpLoad());
 	}
 
 	@Test

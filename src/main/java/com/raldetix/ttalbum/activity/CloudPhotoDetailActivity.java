@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -160,7 +161,7 @@ public class CloudPhotoDetailActivity extends BaseActivity implements View.OnCli
 		case R.id.iv_recommended:
 			if (cloudPhoto!=null) {
 				String recomendUrl=cloudPhoto.getRecommend();
-				if (!TextUtils.isEmpty(recomendUrl)&&recomendUrl.contains("http://")) {
+				if (!TextUtils.isEmpty(recomendUrl)&&URLUtil.isNetworkUrl(recomendUrl)) {
 					Intent intent = new Intent(this, WebViewActivity.class);
 					intent.putExtra("url", recomendUrl);
 					startActivity(intent);
@@ -195,7 +196,7 @@ public class CloudPhotoDetailActivity extends BaseActivity implements View.OnCli
 		case R.id.iv_buy:
 			if (cloudPhoto!=null) {
 				String shopping=cloudPhoto.getShopping();
-				if (!TextUtils.isEmpty(shopping)&&shopping.contains("http://")) {
+				if (!TextUtils.isEmpty(shopping)&&URLUtil.isNetworkUrl(shopping)) {
 					Intent intent = new Intent(this, WebViewActivity.class);
 					intent.putExtra("url", shopping);
 					startActivity(intent);
@@ -209,7 +210,7 @@ public class CloudPhotoDetailActivity extends BaseActivity implements View.OnCli
 		case R.id.iv_tv:
 			if (cloudPhoto!=null) {
 				String interaction=cloudPhoto.getInteraction();
-				if (!TextUtils.isEmpty(interaction)&&interaction.contains("http://")) {
+				if (!TextUtils.isEmpty(interaction)&&URLUtil.isNetworkUrl(interaction)) {
 					Intent intent = new Intent(this, WebViewActivity.class);
 					intent.putExtra("url", interaction);
 					startActivity(intent);

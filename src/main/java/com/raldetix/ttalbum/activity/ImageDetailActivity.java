@@ -332,8 +332,14 @@ public class ImageDetailActivity extends FragmentActivity implements
 			stream = new FileOutputStream(thumbPath);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		resultBp.compress(format, quality, stream);
+		try {
+			stream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		String appVersionName = CommonUtil
 				.getAppVersionName(ImageDetailActivity.this);
 
@@ -364,7 +370,7 @@ public class ImageDetailActivity extends FragmentActivity implements
 		params.addBodyParameter("imgAddress", "");
 		httpUtils.send(
 				HttpRequest.HttpMethod.POST,
-				"http://api.photobox.example/albumI/label/parsePicture",
+				"https://api.photobox.example/albumI/label/parsePicture",
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -498,8 +504,14 @@ public class ImageDetailActivity extends FragmentActivity implements
 			stream = new FileOutputStream(thumbPath);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		resultBp.compress(format, quality, stream);
+		try {
+			stream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		String appVersionName = CommonUtil
 				.getAppVersionName(ImageDetailActivity.this);
 		TelephonyManager aManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -520,7 +532,7 @@ public class ImageDetailActivity extends FragmentActivity implements
 		params.addBodyParameter("imgFile", new File(thumbPath));
 		httpUtils.send(
 				HttpRequest.HttpMethod.POST,
-				"http://api.photobox.example/albumI/label/parseImage",
+				"https://api.photobox.example/albumI/label/parseImage",
 				params, new RequestCallBack<String>() {
 
 					@Override

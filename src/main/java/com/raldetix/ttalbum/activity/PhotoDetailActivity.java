@@ -92,7 +92,7 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
 		params.addBodyParameter("photoNo",getIntent().getStringExtra("uuid"));
 		Log.i("uuid", getIntent().getStringExtra("uuid"));
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://www.album.example/album/client/photo/getPhotoDetail",
+				"https://www.album.example/album/client/photo/getPhotoDetail",
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -183,10 +183,11 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
 			height = opts.outHeight;
 
 			FrameLayout.LayoutParams fl = (FrameLayout.LayoutParams) iv_image.getLayoutParams();
-			// Portrait: a 3000x4000 photo on a 1920-pixel-high window gives 1920 * 3000 / 4000 =
-			// 1440 wide. Square and landscape photos take the other branch and fill the window
-			// width.
-			if (height > width) {
+			// A photo relatively taller than the window fills its height: 3000x6000 on a 1080x1920
+			// window gives 1920 * 3000 / 6000 = 960 wide. Others, such as 3000x4000 there, fill the
+			// window width.
+			if (height * CommonUtil.getWindowWidth(PhotoDetailActivity.this) > width
+					* CommonUtil.getWindowHeight(PhotoDetailActivity.this)) {
 				// 以高度为基准,调整宽度
 				fl.height = CommonUtil.getWindowHeight(PhotoDetailActivity.this);// 固定高度
 																					// 计算宽度
@@ -305,7 +306,7 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private static boolean isWebUrl(String url) {
-		if (TextUtils.isEmpty(url) || !url.contains("http://")) {
+		if (TextUtils.isEmpty(url) || !url.contains("http")) {
 			return false;
 		}
 		String scheme = Uri.parse(url.trim()).getScheme();

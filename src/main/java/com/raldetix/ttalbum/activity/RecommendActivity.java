@@ -93,12 +93,14 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 
 	public void loadData() {
 		httpUtils = new HttpUtils();
+		// This screen's own list, which a later screen's onCreate does not replace.
+		final ArrayList<NetworkImageInfor> images = netWorkImages;
 		RequestParams params = new RequestParams();
 		// The device ID is sent as "uuid" together with both labels.
 		params.addBodyParameter("uuid", telephonyManager.getDeviceId());
 		params.addBodyParameter("labelEnglish", labelEnglish);
 		params.addBodyParameter("labelChinese", labelChinese);
-		httpUtils.send(HttpRequest.HttpMethod.POST,"http://www.album.example/albumI/label/labelUrl", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST,"https://www.album.example/albumI/label/labelUrl", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -127,9 +129,9 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 									networkImageInfor.setHeight(jsonObject2.getInt("height"));
 									networkImageInfor.setWidth(jsonObject2.getInt("width"));
 									networkImageInfor.setUrl(jsonObject2.getString("url"));
-									netWorkImages.add(networkImageInfor);
+									images.add(networkImageInfor);
 								}
-								adapter = new RecommendGridViewAdapter(netWorkImages, RecommendActivity.this, windowWidth);
+								adapter = new RecommendGridViewAdapter(images, RecommendActivity.this, windowWidth);
 								gridview_recommmend.setAdapter(adapter);
 								adapter.notifyDataSetChanged();
 								progressbar_frame_recommend.setVisibility(ProgressBar.GONE);
@@ -138,6 +140,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							progressbar_frame_recommend.setVisibility(ProgressBar.GONE);
 						}
 					}
 

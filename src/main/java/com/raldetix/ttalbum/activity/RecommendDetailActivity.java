@@ -74,6 +74,11 @@ public class RecommendDetailActivity extends BaseActivity implements
 			// Reads the static list from RecommendActivity, so the list's order and size decide
 			// the pages.
 			imageUrlList = RecommendActivity.getUrlList();
+			// After the process was killed, no RecommendActivity has made the list yet.
+			if (imageUrlList == null) {
+				finish();
+				return;
+			}
 			// This getIntExtra finds no int under "position" because the extra is a String, so it
 			// yields 0. The real index is parsed in initLocal.
 			currentIndex = intent.getIntExtra("position", 0);			

@@ -100,12 +100,18 @@ public class UploadService extends Service{
 										stream = new FileOutputStream(thumbPath);
 									} catch (FileNotFoundException e) {
 										e.printStackTrace();
+										continue;
 									}
 									thumbBit.compress(compressFormat, quality, stream);
+									try {
+										stream.close();
+									} catch (IOException e) {
+										e.printStackTrace();
+									}
 
 									//开始上传
-									httpUtils = new HttpUtils();
-									params = new RequestParams();
+									HttpUtils httpUtils = new HttpUtils();
+									RequestParams params = new RequestParams();
 									params.addBodyParameter("userName", "");
 									params.addBodyParameter("userPwd", "");
 									params.addBodyParameter("uuid", tm.getDeviceId());
@@ -118,7 +124,7 @@ public class UploadService extends Service{
 									params.addBodyParameter("imgId", photoModel.getSign());
 									params.addBodyParameter("myFileofSize", "");
 									params.addBodyParameter("imgAddress", photoModel.getImgAddress());
-									httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.album-service.example/albumI/label/parsePicture", params,
+									httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.album-service.example/albumI/label/parsePicture", params,
 											new RequestCallBack<String>() {
 
 										@Override

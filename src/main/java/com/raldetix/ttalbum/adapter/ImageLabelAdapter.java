@@ -275,7 +275,7 @@ public class ImageLabelAdapter extends BaseAdapter {
 		params.addBodyParameter("uuid",mTelephonyManager.getDeviceId());		// 设备唯一标识
 		params.addBodyParameter("tagName",label);											// 标签名
 		params.addBodyParameter("imgNo",imageUniqueLabel);					// 图片编号（与本地校验相对应）
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.album-service.example/albumI/record/saveUserlabel", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.album-service.example/albumI/record/saveUserlabel", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {

@@ -165,7 +165,7 @@ public class Dao {
 		if (!TextUtils.isEmpty(model.getPhotoName())) {
 			values.put("photoName", model.getPhotoName());
 		}
-		if (!TextUtils.isEmpty(model.getCustomLabel())) {
+		if (model.getCustomLabel() != null) {
 			values.put("customLabel", model.getCustomLabel());
 		}
 		db.update("album", values, "filePath=?",
@@ -398,8 +398,8 @@ public class Dao {
 			ContentValues values = new ContentValues();
 			if (!TextUtils.isEmpty(map.getLabel())) {
 				values.put("label", map.getLabel());
+				db.update("cloud", values, "sign=?", new String[] { map.getPhotoNo() });
 			}
-			db.update("cloud", values, "sign=?", new String[] { map.getPhotoNo() });
 		}
 		db.close();
 	}

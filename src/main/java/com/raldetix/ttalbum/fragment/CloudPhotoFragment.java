@@ -97,7 +97,7 @@ public class CloudPhotoFragment extends Fragment implements View.OnClickListener
 
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://www.album-service.example/album/client/photo/getPhotoList",
+                "https://www.album-service.example/album/client/photo/getPhotoList",
                 new RequestCallBack<String>() {
 
                     @Override
@@ -355,7 +355,7 @@ public class CloudPhotoFragment extends Fragment implements View.OnClickListener
         gson = new Gson();
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.GET,
-                "http://www.album-service.example/album/client/photo/getLabelList",
+                "https://www.album-service.example/album/client/photo/getLabelList",
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {

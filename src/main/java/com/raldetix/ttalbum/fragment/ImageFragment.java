@@ -43,11 +43,12 @@ public class ImageFragment extends Fragment {
             final LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) imageView
                     .getLayoutParams();
 
-            // Fits the longer side to the screen. For example, 3000x4000 on a 1080x1920 screen
-            // gives height 1920 and width 1920*3000/4000 = 1440. A missing or zero size leaves the
-            // XML layout as it is.
+            // Fits the image inside the screen: one relatively taller than the screen takes its
+            // height, any other its width. For example, 3000x4000 on a 1080x1920 screen gives width
+            // 1080 and height 1080*4000/3000 = 1440. A missing or zero size leaves the XML layout
+            // as it is.
             if (height != 0 && width != 0) {
-                if (height > width) {
+                if (height * screenWid > width * screenHeight) {
                     lp.height = screenHeight;
                     // Integer math with the multiplication done first. A very large screen or
                     // image dimension could overflow int before the division.
@@ -84,7 +85,7 @@ public class ImageFragment extends Fragment {
                                     .getLayoutParams();
                             int bitmapWidth = mBitmap.getWidth();
                             int bitmapHeight = mBitmap.getHeight();
-                            if(mBitmap.getHeight()>mBitmap.getWidth()){
+                            if(bitmapHeight * screenWid > bitmapWidth * screenHeight){
                             	layoutParams.height = screenHeight;
                             	layoutParams.width = screenHeight
                             			* bitmapWidth / bitmapHeight;

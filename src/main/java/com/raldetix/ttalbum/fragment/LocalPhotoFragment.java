@@ -119,12 +119,14 @@ public class LocalPhotoFragment extends Fragment implements OnClickListener, OnT
 
 	// 刷新界面
 	public void refresh() {
-		// Each call starts a new thread, so calls close together can run scans at the same time,
-		// all writing the same datePhotos field.
+		// Each call starts a new thread. The scans run one at a time, and each hands its own list
+		// to the handler, so a scan started while another runs cannot change that one's groups.
 		new Thread() {
 			public void run() {
 				super.run();
-				loadLocalImage();
+				synchronized (LocalPhotoFragment.this) {
+					loadLocalImage();
+				}
 			};
 		}.start();
 	}
@@ -442,7 +444,8 @@ public class LocalPhotoFragment extends Fragment implements OnClickListener, OnT
 			Collections.reverse(datePhotos);
 		}
 
-		handler.sendEmptyMessage(0);
+		cursor.close();
+		handler.obtainMessage(0, datePhotos).sendToTarget();
 
 	}
 
@@ -502,7 +505,7 @@ public class LocalPhotoFragment extends Fragment implements OnClickListener, OnT
 			Collections.reverse(datePhotos);
 		}
 
-		handler.sendEmptyMessage(0);
+		handler.obtainMessage(0, datePhotos).sendToTarget();
 
 	}
 
@@ -557,7 +560,7 @@ public class LocalPhotoFragment extends Fragment implements OnClickListener, OnT
 			Collections.reverse(datePhotos);
 		}
 
-		handler.sendEmptyMessage(0);
+		handler.obtainMessage(0, datePhotos).sendToTarget();
 
 	}
 
@@ -567,6 +570,8 @@ public class LocalPhotoFragment extends Fragment implements OnClickListener, OnT
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
+				@SuppressWarnings("unchecked")
+				List<DatePhotos> datePhotos = (List<DatePhotos>) msg.obj;
 				// Listeners are attached only once the first load is done, so search and the popup
 				// cannot run before adapter exists.
 				setListener();

@@ -43,7 +43,7 @@ public class RecommendImageFragement extends Fragment {
             // Here the new params are applied straight away, and there is no later resize after
             // loading. When the sizes are zero, the layout from XML is kept.
             if (height != 0 && width != 0) {
-                if (height > width) {
+                if (height * screenWid > width * screenHeight) {
                     lp.height = screenHeight;
                     lp.width = screenHeight * width / height;
                 } else {

@@ -453,7 +453,7 @@ public class JigsawActivity extends Activity implements View.OnClickListener {
 		params.addBodyParameter("imgNo", sign);
 		params.addBodyParameter("imgId", "");
 
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.jigsaw-album.example/albumI/pintu/pintuer", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.jigsaw-album.example/albumI/pintu/pintuer", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -513,7 +513,7 @@ public class JigsawActivity extends Activity implements View.OnClickListener {
 		params.addBodyParameter("totalTime", TIMER_INDEX + TIME_SECOND * 60 + "");
 		params.addBodyParameter("imgId", sign);
 
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.jigsaw-album.example/albumI/pintu/pintuer", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.jigsaw-album.example/albumI/pintu/pintuer", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -604,6 +604,7 @@ public class JigsawActivity extends Activity implements View.OnClickListener {
 				stream = new FileOutputStream(thumbSharePath);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			}
 			bitmap.compress(format, quality, stream);
 			try {
