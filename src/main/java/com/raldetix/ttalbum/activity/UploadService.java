@@ -40,11 +40,6 @@ public class UploadService extends Service{
 
 	private Context context;
 
-	//XutilsBgn   xutils框架
-	private HttpUtils httpUtils;
-	private RequestParams params;
-	//XutilsEnd
-
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
