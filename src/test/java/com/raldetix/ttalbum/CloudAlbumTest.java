@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 to 8 and 15: the cloud album after an upload, its search and tabs, a photo's detail, links. */
+/** The cloud album after an upload, its search and tabs, a photo's detail, links. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudAlbumTest {
 	private static final long DAY = 24L * 3600 * 1000;

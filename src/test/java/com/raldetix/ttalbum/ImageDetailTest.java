@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 9 to 11: the local photo pager, the labels of a photo, and the recommendations of a label. */
+/** The local photo pager, the labels of a photo, and the recommendations of a label. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageDetailTest {
 	private Process server;

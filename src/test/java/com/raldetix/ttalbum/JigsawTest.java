@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12 and 13: the jigsaw of a photo, played to the end, and shared through pintuer. */
+/** The jigsaw of a photo, played to the end, and shared through pintuer. */
 @RunWith(RobolectricTestRunner.class)
 public class JigsawTest {
 	private Process server;

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 1 to 4: the local album by day, its label search and tabs, and the rescan on a new photo. */
+/** The local album by day, its label search and tabs, and the rescan on a new photo. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalAlbumTest {
 	private static final long DAY = 24L * 3600 * 1000;

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 14: a photo's detail, whose live buttons come from getPhotoDetail. */
+/** A photo's detail, whose live buttons come from getPhotoDetail. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoDetailTest {
 	private Process server;

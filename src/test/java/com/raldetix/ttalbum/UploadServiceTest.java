@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 5: on Wi-Fi each photo is compressed, sent to parsePicture with its location, and its row gets the answer. */
+/** On Wi-Fi each photo is compressed, sent to parsePicture with its location, and its row gets the answer. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadServiceTest {
 	private Process server;
