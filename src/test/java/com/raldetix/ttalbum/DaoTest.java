@@ -78,7 +78,7 @@ public class DaoTest {
 		CloudPhoto unlabelled = new CloudPhoto();
 		unlabelled.setPhotoNo("p1");
 		unlabelled.setLabel("");
-		new Dao(context).updateCLoud(Arrays.asList(labelled, unlabelled));
+		new Dao(context).updateCloud(Arrays.asList(labelled, unlabelled));
 
 		assertEquals(1, new Dao(context).queryCloud().size());
 		assertEquals("p1", new Dao(context).queryByLabelCloud("植物").get(0).getPhotoNo());

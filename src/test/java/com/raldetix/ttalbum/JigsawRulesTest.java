@@ -26,7 +26,7 @@ public class JigsawRulesTest {
 	private static void cut() {
 		Bitmap picture = Bitmap.createBitmap(90, 60, Bitmap.Config.ARGB_8888);
 		picture.setPixel(89, 59, Color.RED);
-		new ImagesUtil().createInitBitmaps_1(3, picture, RuntimeEnvironment.getApplication());
+		new ImagesUtil().createInitBitmaps(3, picture, RuntimeEnvironment.getApplication());
 	}
 
 	@Test
@@ -49,7 +49,7 @@ public class JigsawRulesTest {
 	public void aShuffledGameNeverStartsSolvedAndSwapsSolveIt() {
 		for (int round = 0; round < 50; round++) {
 			cut();
-			GameUtil.getPuzzleGenerator_1();
+			GameUtil.getPuzzleGenerator();
 			assertFalse(GameUtil.isJigsawSuccess());
 			Set<Integer> ids = new HashSet<Integer>();
 			for (ItemBean item : GameUtil.mItemBeans) {

@@ -217,21 +217,21 @@ public class ImageDetailActivity extends FragmentActivity implements
 		viewPager.setOnPageChangeListener(new OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				tv_count.setText(new StringBuilder(
-						String.valueOf(arg0 + 1)).append("/")
+						String.valueOf(position + 1)).append("/")
 						.append(localList.size()).toString());
-				currentIndex = arg0;
+				currentIndex = position;
 				isLabelVisiable = true;
 				loadLabel();
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -343,13 +343,13 @@ public class ImageDetailActivity extends FragmentActivity implements
 		String appVersionName = CommonUtil
 				.getAppVersionName(ImageDetailActivity.this);
 
-		TelephonyManager aManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userName", "1");
 		params.addBodyParameter("userPwd", "1");
 		// 设备唯一标识uuid
-		params.addBodyParameter("uuid", aManager.getDeviceId());
+		params.addBodyParameter("uuid", telephonyManager.getDeviceId());
 		// 设备类型
 		params.addBodyParameter("platForm", "android");
 		// 应用名称
@@ -514,13 +514,13 @@ public class ImageDetailActivity extends FragmentActivity implements
 		}
 		String appVersionName = CommonUtil
 				.getAppVersionName(ImageDetailActivity.this);
-		TelephonyManager aManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userName", "1");
 		params.addBodyParameter("userPwd", "1");
 		// 设备唯一标识uuid
-		params.addBodyParameter("uuid", aManager.getDeviceId());
+		params.addBodyParameter("uuid", telephonyManager.getDeviceId());
 		// 设备类型
 		params.addBodyParameter("platForm", "android");
 		// 应用名称
@@ -580,12 +580,12 @@ public class ImageDetailActivity extends FragmentActivity implements
 		return data;
 	}
 
-	public Dialog ShowNoLabelDialog(Context context, int WidthScale) {
+	public Dialog ShowNoLabelDialog(Context context, int dialogWidth) {
 		// 创建自定义样式dialog
 		final Dialog dialog = new Dialog(context, R.style.showDialog);
-		View inflate = LayoutInflater.from(context).inflate(
+		View view = LayoutInflater.from(context).inflate(
 				R.layout.no_label_dialog, null);
-		ImageView iv_confirm = (ImageView) inflate
+		ImageView iv_confirm = (ImageView) view
 				.findViewById(R.id.iv_confirm_dialog);
 		iv_confirm.setOnClickListener(new OnClickListener() {
 
@@ -594,9 +594,9 @@ public class ImageDetailActivity extends FragmentActivity implements
 				dialog.dismiss();
 			}
 		});
-		dialog.setContentView(inflate);
+		dialog.setContentView(view);
 		LayoutParams attributes = dialog.getWindow().getAttributes();
-		attributes.width = WidthScale;
+		attributes.width = dialogWidth;
 		dialog.getWindow().setAttributes(attributes);
 		return dialog;
 	}

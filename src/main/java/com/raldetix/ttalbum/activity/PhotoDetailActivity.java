@@ -169,14 +169,14 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
 		if (path != null) {
 			Log.i("path", path);
 			// 去掉 "file://" 前缀得到文件路径
-			String substring = path.substring(7);
+			String filePath = path.substring(7);
 			// The loader gets the full URI, while BitmapFactory below needs the bare path.
 			ImageLoader.getInstance().displayImage(path, iv_image, options);// 显示图片
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			// With inJustDecodeBounds set, only outWidth and outHeight are filled and no bitmap is
 			// allocated, so large photos cost almost no memory here.
 			opts.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(substring, opts);
+			BitmapFactory.decodeFile(filePath, opts);
 			opts.inJustDecodeBounds = false;
 			opts.inSampleSize = 1;
 			width = opts.outWidth;

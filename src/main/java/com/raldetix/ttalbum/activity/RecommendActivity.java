@@ -124,11 +124,11 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 									// Each entry must have width, height and url. A missing key
 									// throws and stops the loop, leaving only the entries parsed
 									// so far in the list.
-									JSONObject jsonObject2 = (JSONObject) jsonArray.get(i);
+									JSONObject imageJson = (JSONObject) jsonArray.get(i);
 									NetworkImageInfor networkImageInfor = new NetworkImageInfor();
-									networkImageInfor.setHeight(jsonObject2.getInt("height"));
-									networkImageInfor.setWidth(jsonObject2.getInt("width"));
-									networkImageInfor.setUrl(jsonObject2.getString("url"));
+									networkImageInfor.setHeight(imageJson.getInt("height"));
+									networkImageInfor.setWidth(imageJson.getInt("width"));
+									networkImageInfor.setUrl(imageJson.getString("url"));
 									images.add(networkImageInfor);
 								}
 								adapter = new RecommendGridViewAdapter(images, RecommendActivity.this, windowWidth);

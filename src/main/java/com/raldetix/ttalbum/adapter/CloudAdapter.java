@@ -77,8 +77,8 @@ public class CloudAdapter extends BaseAdapter implements Serializable{
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int position2, long id) {
-				int index = position2;
+					int gridPosition, long id) {
+				int index = gridPosition;
 
 				//计算当前item上面的View有多少个  =  listAdapte的下标
 				for(int i = 0; i < position; i++){
@@ -90,7 +90,7 @@ public class CloudAdapter extends BaseAdapter implements Serializable{
 				intent.putExtra("urlRoot", cloudPhotos.getUrlRoot());
 
 				//点击时，本条ite的 对象
-				intent.putExtra("photo", (Serializable) cloudPhotos.getPhotos().get(position2));
+				intent.putExtra("photo", (Serializable) cloudPhotos.getPhotos().get(gridPosition));
 
 				// 所有数据源的对象
 				intent.putExtra("photoList", (Serializable) mList);

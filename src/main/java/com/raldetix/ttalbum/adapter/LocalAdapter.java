@@ -71,10 +71,10 @@ public class LocalAdapter extends BaseAdapter implements Serializable{
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final DatePhotos cloudPhotos = mList.get(position);
-		holder.tv_date.setText(cloudPhotos.getDate());
-		holder.tv_num.setText("共" + cloudPhotos.getPhotos().size() + "张");
-		LocalGridViewAdapter adapter = new LocalGridViewAdapter(cloudPhotos.getPhotos(), mContext,screenWid);
+		final DatePhotos datePhotos = mList.get(position);
+		holder.tv_date.setText(datePhotos.getDate());
+		holder.tv_num.setText("共" + datePhotos.getPhotos().size() + "张");
+		LocalGridViewAdapter adapter = new LocalGridViewAdapter(datePhotos.getPhotos(), mContext,screenWid);
 		holder.gridView.setAdapter(adapter);
 		holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -93,8 +93,8 @@ public class LocalAdapter extends BaseAdapter implements Serializable{
 						index += mList.get(i).getPhotos().size(); 
 					}
 					Intent intent = new Intent(mContext,ImageDetailActivity.class);
-					intent.putExtra("path","file://"+cloudPhotos.getPhotos().get(position).getFilePath());
-					intent.putExtra("uuid", cloudPhotos.getPhotos().get(position).getSign());
+					intent.putExtra("path","file://"+datePhotos.getPhotos().get(position).getFilePath());
+					intent.putExtra("uuid", datePhotos.getPhotos().get(position).getSign());
 					intent.putExtra("flag", "local");
 					// The whole group list is sent with the flattened index, so the detail screen
 					// can page across dates. The cast assumes mList is serializable.

@@ -42,20 +42,20 @@ public class Dao {
 	 * @param list
 	 */
 	public void insert(List<PhotoModel> list) {
-		for (PhotoModel map : list) {
+		for (PhotoModel model : list) {
 			// photoName is unique in the schema. Rows whose name already exists are skipped rather
 			// than replaced, so the other fields of an existing photo are not refreshed here.
 			Cursor cursor = db.query("album", null, "photoName=?",
-					new String[] { map.getPhotoName() }, null, null, null);
+					new String[] { model.getPhotoName() }, null, null, null);
 			if (cursor.getCount() <= 0) {
 				ContentValues values = new ContentValues();
-				values.put("photoName", map.getPhotoName());
-				values.put("createTime", map.getCreateTime());
-				values.put("filePath", map.getFilePath());
-				values.put("sign", map.getSign());
-				values.put("thumbPath", map.getThumbPath());
-				values.put("isUpload", map.getIsUpLoad());
-				values.put("imgAddress", map.getImgAddress());
+				values.put("photoName", model.getPhotoName());
+				values.put("createTime", model.getCreateTime());
+				values.put("filePath", model.getFilePath());
+				values.put("sign", model.getSign());
+				values.put("thumbPath", model.getThumbPath());
+				values.put("isUpload", model.getIsUpLoad());
+				values.put("imgAddress", model.getImgAddress());
 				db.insert("album", null, values);
 			}
 			// The cursor is closed for every element, including skipped duplicates, before the
@@ -70,44 +70,44 @@ public class Dao {
 	 * unchanged. Rows are matched by sign, and a sign with no row updates nothing.
 	 */
 	public void update(List<PhotoModel> list) {
-		for (PhotoModel map : list) {
+		for (PhotoModel model : list) {
 			ContentValues values = new ContentValues();
-			if (!TextUtils.isEmpty(map.getPhotoName())) {
-				values.put("photoName", map.getPhotoName());
+			if (!TextUtils.isEmpty(model.getPhotoName())) {
+				values.put("photoName", model.getPhotoName());
 			}
-			if (!TextUtils.isEmpty(map.getContent())) {
-				values.put("content", map.getContent());
+			if (!TextUtils.isEmpty(model.getContent())) {
+				values.put("content", model.getContent());
 			}
-			if (!TextUtils.isEmpty(map.getShopping())) {
-				values.put("shopping", map.getShopping());
+			if (!TextUtils.isEmpty(model.getShopping())) {
+				values.put("shopping", model.getShopping());
 			}
-			if (!TextUtils.isEmpty(map.getRecommend())) {
-				values.put("recommend", map.getRecommend());
+			if (!TextUtils.isEmpty(model.getRecommend())) {
+				values.put("recommend", model.getRecommend());
 			}
-			if (!TextUtils.isEmpty(map.getInteraction())) {
-				values.put("interaction", map.getInteraction());
+			if (!TextUtils.isEmpty(model.getInteraction())) {
+				values.put("interaction", model.getInteraction());
 			}
-			if (!TextUtils.isEmpty(map.getCreateTime())) {
-				values.put("createTime", map.getCreateTime());
+			if (!TextUtils.isEmpty(model.getCreateTime())) {
+				values.put("createTime", model.getCreateTime());
 			}
-			if (!TextUtils.isEmpty(map.getFilePath())) {
-				values.put("filePath", map.getFilePath());
+			if (!TextUtils.isEmpty(model.getFilePath())) {
+				values.put("filePath", model.getFilePath());
 			}
-			if (!TextUtils.isEmpty(map.getThumbPath())) {
-				values.put("thumbPath", map.getThumbPath());
+			if (!TextUtils.isEmpty(model.getThumbPath())) {
+				values.put("thumbPath", model.getThumbPath());
 			}
-			if (!TextUtils.isEmpty(map.getLabel())) {
-				values.put("label", map.getLabel());
+			if (!TextUtils.isEmpty(model.getLabel())) {
+				values.put("label", model.getLabel());
 			}
-			if (!TextUtils.isEmpty(map.getImgAddress())) {
-				values.put("imgAddress", map.getImgAddress());
+			if (!TextUtils.isEmpty(model.getImgAddress())) {
+				values.put("imgAddress", model.getImgAddress());
 			}
-			if (!TextUtils.isEmpty(map.getCustomLabel())) {
-				values.put("customLabel", map.getCustomLabel());
+			if (!TextUtils.isEmpty(model.getCustomLabel())) {
+				values.put("customLabel", model.getCustomLabel());
 			}
 			// If every field is empty, values is empty, and SQLiteDatabase.update rejects an empty
 			// ContentValues.
-			db.update("album", values, "sign=?", new String[] { map.getSign() });
+			db.update("album", values, "sign=?", new String[] { model.getSign() });
 		}
 		db.close();
 	}
@@ -179,8 +179,8 @@ public class Dao {
 	 * @param list
 	 */
 	public void delete(List<PhotoModel> list) {
-		for (PhotoModel map : list) {
-			db.delete("album", "sign=?", new String[] { map.getSign() });
+		for (PhotoModel model : list) {
+			db.delete("album", "sign=?", new String[] { model.getSign() });
 		}
 		db.close();
 	}
@@ -302,13 +302,13 @@ public class Dao {
 		Map<String, String> map = null;
 		if (cursor.moveToFirst()) {
 			do {
-				String label1 = cursor.getString(cursor
+				String customLabel = cursor.getString(cursor
 						.getColumnIndex("customLabel"));
-				String label2 = cursor.getString(cursor
+				String label = cursor.getString(cursor
 						.getColumnIndex("label"));
 				map = new HashMap<String, String>();
-				map.put("customLabel", label1);
-				map.put("label", label2);
+				map.put("customLabel", customLabel);
+				map.put("label", label);
 			} while (cursor.moveToNext());
 			cursor.close();
 			db.close();
@@ -369,20 +369,20 @@ public class Dao {
 	 * @param list
 	 */
 	public void insertCloud(List<CloudPhoto> list) {
-		for (CloudPhoto map : list) {
+		for (CloudPhoto model : list) {
 			Cursor cursor = db.query("cloud", null, "photoName=?",
-					new String[] { map.getPhotoName() }, null, null, null);
+					new String[] { model.getPhotoName() }, null, null, null);
 			if (cursor.getCount() <= 0) {
 				ContentValues values = new ContentValues();
-				values.put("photoName", map.getPhotoName());
-				 values.put("buildTime", map.getBuildTime());
-				 values.put("content", map.getContent());
-				 values.put("shopping", map.getShopping());
-				 values.put("recommend", map.getRecommend());
-				 values.put("interaction", map.getInteraction());
-				 values.put("sign",map.getPhotoNo());
-				 values.put("width", map.getWidth());
-				 values.put("height", map.getHeight());
+				values.put("photoName", model.getPhotoName());
+				 values.put("buildTime", model.getBuildTime());
+				 values.put("content", model.getContent());
+				 values.put("shopping", model.getShopping());
+				 values.put("recommend", model.getRecommend());
+				 values.put("interaction", model.getInteraction());
+				 values.put("sign",model.getPhotoNo());
+				 values.put("width", model.getWidth());
+				 values.put("height", model.getHeight());
 				db.insert("cloud", null, values);
 			}
 			cursor.close();
@@ -393,12 +393,12 @@ public class Dao {
 	/**
 	 * Only the label is updated, matched by photoNo stored as sign.
 	 */
-	public void updateCLoud(List<CloudPhoto> list) {
-		for (CloudPhoto map : list) {
+	public void updateCloud(List<CloudPhoto> list) {
+		for (CloudPhoto model : list) {
 			ContentValues values = new ContentValues();
-			if (!TextUtils.isEmpty(map.getLabel())) {
-				values.put("label", map.getLabel());
-				db.update("cloud", values, "sign=?", new String[] { map.getPhotoNo() });
+			if (!TextUtils.isEmpty(model.getLabel())) {
+				values.put("label", model.getLabel());
+				db.update("cloud", values, "sign=?", new String[] { model.getPhotoNo() });
 			}
 		}
 		db.close();

@@ -233,15 +233,15 @@ public class CloudPhotoFragment extends Fragment implements View.OnClickListener
 
                     popupWindow.dismiss();
                     Dao dao = new Dao(getActivity());
-                    List<CloudPhoto> queryByLabelCloud = dao
+                    List<CloudPhoto> labelPhotos = dao
                             .queryByLabelCloud(label);
-                    if (queryByLabelCloud != null
-                            && queryByLabelCloud.size() > 0) {
+                    if (labelPhotos != null
+                            && labelPhotos.size() > 0) {
                         // Groups matches by buildTime in the order each date first appears. Dates
                         // are compared by exact string value, so "2015-1-2" and "2015-01-02" form
                         // two separate groups.
                         List<DateCloudPhotos> photos = new ArrayList<DateCloudPhotos>();
-                        for (CloudPhoto photo : queryByLabelCloud) {
+                        for (CloudPhoto photo : labelPhotos) {
                             String date = photo.getBuildTime();
                             // An empty list has no group to match, so the first photo always opens
                             // a new group.
@@ -299,11 +299,11 @@ public class CloudPhotoFragment extends Fragment implements View.OnClickListener
         case R.id.iv_search:
             String label = et.getText().toString();
             Dao dao = new Dao(getActivity());
-            List<CloudPhoto> queryByLabelCloud = dao
+            List<CloudPhoto> labelPhotos = dao
                     .queryByLabelCloud(label);
-            if (queryByLabelCloud != null && queryByLabelCloud.size() > 0) {
+            if (labelPhotos != null && labelPhotos.size() > 0) {
                 List<DateCloudPhotos> photos = new ArrayList<DateCloudPhotos>();
-                for (CloudPhoto photo : queryByLabelCloud) {
+                for (CloudPhoto photo : labelPhotos) {
                     String date = photo.getBuildTime();
                     if (photos.size() == 0) {
                         DateCloudPhotos datePhotos = new DateCloudPhotos(
@@ -381,7 +381,7 @@ public class CloudPhotoFragment extends Fragment implements View.OnClickListener
                         Dao dao = new Dao(getActivity());
                         // Runs on every successful reply, even one with an empty label list. A
                         // null labelList or photoList would throw here.
-                        dao.updateCLoud(models);
+                        dao.updateCloud(models);
                     }
                     @Override
                     public void onFailure(HttpException error, String msg) {

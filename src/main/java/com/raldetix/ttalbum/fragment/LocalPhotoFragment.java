@@ -264,11 +264,11 @@ public class LocalPhotoFragment extends Fragment implements OnClickListener, OnT
 					listView.setVisibility(0);
 					tv_empty.setVisibility(View.GONE);
 					Dao dao = new Dao(getActivity());
-					List<PhotoModel> queryByLabel2 = dao.queryByLabel(label);
+					List<PhotoModel> labelPhotos = dao.queryByLabel(label);
 					// A null or empty query result shows the empty text instead of the list.
-					if (queryByLabel2 != null && queryByLabel2.size() > 0) {
+					if (labelPhotos != null && labelPhotos.size() > 0) {
 						List<DatePhotos> photos = new ArrayList<DatePhotos>();
-						for (PhotoModel photo : queryByLabel2) {
+						for (PhotoModel photo : labelPhotos) {
 							String date = photo.getCreateTime();
 							// Results are grouped by their stored createTime string, so each day
 							// appears once, in the order the query returned it.
@@ -279,10 +279,10 @@ public class LocalPhotoFragment extends Fragment implements OnClickListener, OnT
 							} else {
 								boolean flag = false;
 								for (int i = 0; i < photos.size(); i++) {
-									DatePhotos datePhotos2 = photos.get(i);
-									if (date.equals(datePhotos2.getDate())) {
+									DatePhotos datePhoto = photos.get(i);
+									if (date.equals(datePhoto.getDate())) {
 										flag = true;
-										datePhotos2.add(photo);
+										datePhoto.add(photo);
 									}
 								}
 								if (!flag) {
@@ -325,10 +325,10 @@ public class LocalPhotoFragment extends Fragment implements OnClickListener, OnT
 				tv_empty.setVisibility(View.GONE);
 			}
 			Dao dao = new Dao(getActivity());
-			List<PhotoModel> queryByLabel2 = dao.queryByLabel(label);
-			if (queryByLabel2 != null && queryByLabel2.size() > 0) {
+			List<PhotoModel> labelPhotos = dao.queryByLabel(label);
+			if (labelPhotos != null && labelPhotos.size() > 0) {
 				List<DatePhotos> photos = new ArrayList<DatePhotos>();
-				for (PhotoModel photo : queryByLabel2) {
+				for (PhotoModel photo : labelPhotos) {
 					String date = photo.getCreateTime();
 					if (photos.size() == 0) {
 						DatePhotos datePhotos = new DatePhotos(date);
@@ -337,10 +337,10 @@ public class LocalPhotoFragment extends Fragment implements OnClickListener, OnT
 					} else {
 						boolean flag = false;
 						for (int i = 0; i < photos.size(); i++) {
-							DatePhotos datePhotos2 = photos.get(i);
-							if (date.equals(datePhotos2.getDate())) {
+							DatePhotos datePhoto = photos.get(i);
+							if (date.equals(datePhoto.getDate())) {
 								flag = true;
-								datePhotos2.add(photo);
+								datePhoto.add(photo);
 							}
 						}
 						if (!flag) {

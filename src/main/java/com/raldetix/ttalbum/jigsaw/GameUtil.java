@@ -44,7 +44,7 @@ public class GameUtil {
 	/**
 	 * 随机打乱小块，直到不是已拼好的状态
 	 */
-	public static void getPuzzleGenerator_1() {
+	public static void getPuzzleGenerator() {
 		Random random = new Random();
 		int size = mItemBeans.size();
 		do {

@@ -24,7 +24,7 @@ public class ImagesUtil {
 	/**
 	 * 把图片切成 type x type 个小块，按行放入 GameUtil.mItemBeans，编号从1开始
 	 */
-	public void createInitBitmaps_1(int type, Bitmap picSelected, Context context) {
+	public void createInitBitmaps(int type, Bitmap picSelected, Context context) {
 		GameUtil.mItemBeans.clear();
 		int itemWidth = picSelected.getWidth() / type;
 		int itemHeight = picSelected.getHeight() / type;

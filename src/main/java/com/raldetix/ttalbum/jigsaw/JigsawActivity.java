@@ -132,12 +132,12 @@ public class JigsawActivity extends Activity implements View.OnClickListener {
 		mGvPuzzleMainDetail.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int i,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 				if (isExchangeable) {
 
-					GameUtil.swapItems(GameUtil.mItemBeans.get((int) i),
+					GameUtil.swapItems(GameUtil.mItemBeans.get(position),
 							GameUtil.mBlankItemBean);
 
 					recreateData();
@@ -155,7 +155,7 @@ public class JigsawActivity extends Activity implements View.OnClickListener {
 					isExchangeable = false;
 
 				} else {
-					GameUtil.mBlankItemBean = GameUtil.mItemBeans.get((int) i);
+					GameUtil.mBlankItemBean = GameUtil.mItemBeans.get(position);
 
 					isExchangeable = true;
 				}
@@ -301,9 +301,9 @@ public class JigsawActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void generateExchangeGame() {
-		new ImagesUtil().createInitBitmaps_1(TYPE, mPicSelected, this);
+		new ImagesUtil().createInitBitmaps(TYPE, mPicSelected, this);
 
-		GameUtil.getPuzzleGenerator_1();
+		GameUtil.getPuzzleGenerator();
 
 		for (ItemBean temp : GameUtil.mItemBeans) {
 			mBitmapItemLists.add(temp.getBitmap());
@@ -619,7 +619,7 @@ public class JigsawActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 对话框
 	 */
-	public Dialog jigsawSuccessDialog(Context context, int Width) {
+	public Dialog jigsawSuccessDialog(Context context, int dialogWidth) {
 		final Dialog dialog = new Dialog(context, R.style.showDialog);
 
 		LayoutInflater inflater = LayoutInflater.from(context);
@@ -656,12 +656,12 @@ public class JigsawActivity extends Activity implements View.OnClickListener {
 		});
 		dialog.setContentView(view);
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-		lp.width = Width;
+		lp.width = dialogWidth;
 		dialog.getWindow().setAttributes(lp);
 		return dialog;
 	}
 
-	public Dialog ShowTipsDialog(Context context, int Width) {
+	public Dialog ShowTipsDialog(Context context, int dialogWidth) {
 		final Dialog dialog = new Dialog(context, R.style.showDialog);
 
 		LayoutInflater inflater = LayoutInflater.from(context);
@@ -678,7 +678,7 @@ public class JigsawActivity extends Activity implements View.OnClickListener {
 		});
 		dialog.setContentView(view);
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-		lp.width = Width;
+		lp.width = dialogWidth;
 		dialog.getWindow().setAttributes(lp);
 		return dialog;
 	}
