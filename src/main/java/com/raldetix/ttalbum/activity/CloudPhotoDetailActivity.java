@@ -94,7 +94,7 @@ public class CloudPhotoDetailActivity extends BaseActivity implements View.OnCli
 		// The extra is expected to be present; the dereferences below throw NullPointerException
 		// if it is absent.
 		cloudPhoto=(CloudPhoto)intent.getSerializableExtra("photo");			
-		FrameLayout.LayoutParams layoutParams=(android.widget.FrameLayout.LayoutParams)iv_image.getLayoutParams();
+		FrameLayout.LayoutParams layoutParams=(FrameLayout.LayoutParams)iv_image.getLayoutParams();
 		// Height and width arrive as strings, so a non-numeric value throws NumberFormatException
 		// here, and a zero width in the else branch divides by zero.
 		int height=Integer.parseInt(cloudPhoto.getHeight());
@@ -187,7 +187,7 @@ public class CloudPhotoDetailActivity extends BaseActivity implements View.OnCli
 						public void run() { 
 							dialog.dismiss(); 
 						} 
-					},(long) 3 * 1000); 
+					},3 * 1000); 
 				}else{
 					Toast.makeText(getApplicationContext(), "该图片无可提取文字", Toast.LENGTH_SHORT).show();
 				}			    

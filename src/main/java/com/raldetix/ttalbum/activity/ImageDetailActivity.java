@@ -211,16 +211,13 @@ public class ImageDetailActivity extends FragmentActivity implements
 		viewPager.setAdapter(adapter);
 		currentIndex = intent.getIntExtra("index", 0);
 		viewPager.setCurrentItem(currentIndex);
-		tv_count.setText(new StringBuilder(String.valueOf(currentIndex + 1))
-				.append("/").append(localList.size()).toString());
+		tv_count.setText((currentIndex + 1) + "/" + localList.size());
 
 		viewPager.setOnPageChangeListener(new OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int position) {
-				tv_count.setText(new StringBuilder(
-						String.valueOf(position + 1)).append("/")
-						.append(localList.size()).toString());
+				tv_count.setText((position + 1) + "/" + localList.size());
 				currentIndex = position;
 				isLabelVisiable = true;
 				loadLabel();
@@ -278,7 +275,6 @@ public class ImageDetailActivity extends FragmentActivity implements
 				ShowNoLabelDialog(ImageDetailActivity.this,
 						windowWidth * 4 / 5).show();
 			} else {
-				String label = map.get("label");
 				String customLabel = map.get("customLabel");
 				if (!TextUtils.isEmpty(customLabel)) {
 					imageLabelAdapter.getUpLoadingSuccessDialog(

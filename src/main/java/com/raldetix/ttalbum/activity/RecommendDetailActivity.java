@@ -112,7 +112,7 @@ public class RecommendDetailActivity extends BaseActivity implements
 		String currentIndexString=intent.getStringExtra("position");
 			// Overwrites currentIndex with the parsed String extra. For a grid tap at position 2,
 			// the counter reads "3/6" when the list holds six images.
-			currentIndex = Integer.parseInt((currentIndexString).trim());
+			currentIndex = Integer.parseInt(currentIndexString.trim());
 		viewPager.setCurrentItem(currentIndex);
 		tv_count.setText((currentIndex + 1) + "/" + imageUrlList.size());
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -90,7 +90,7 @@ public class CloudAdapter extends BaseAdapter implements Serializable{
 				intent.putExtra("urlRoot", cloudPhotos.getUrlRoot());
 
 				//点击时，本条ite的 对象
-				intent.putExtra("photo", (Serializable) cloudPhotos.getPhotos().get(gridPosition));
+				intent.putExtra("photo", cloudPhotos.getPhotos().get(gridPosition));
 
 				// 所有数据源的对象
 				intent.putExtra("photoList", (Serializable) mList);

@@ -189,7 +189,6 @@ public class LocalPhotoFragment extends Fragment implements OnClickListener, OnT
 						continue;
 					}
 					String labelName = item.getLabelName();
-					item.getLabelNo();
 					List<LabelPhotoList> photoList = item.getPhotoList();
 					if (photoList == null) {
 						continue;
@@ -253,7 +252,7 @@ public class LocalPhotoFragment extends Fragment implements OnClickListener, OnT
 					popWindow.dismiss();
 					// Position 0 restores the full list built during the last load.
 					listView.setAdapter(adapter);
-					listView.setVisibility(0);
+					listView.setVisibility(View.VISIBLE);
 					tv_empty.setVisibility(View.GONE);
 				} else {
 					TextView tv = (TextView) view.findViewById(R.id.tv_tab);
@@ -261,7 +260,7 @@ public class LocalPhotoFragment extends Fragment implements OnClickListener, OnT
 					String label = tv.getText().toString();
 					
 					popWindow.dismiss();
-					listView.setVisibility(0);
+					listView.setVisibility(View.VISIBLE);
 					tv_empty.setVisibility(View.GONE);
 					Dao dao = new Dao(getActivity());
 					List<PhotoModel> labelPhotos = dao.queryByLabel(label);
@@ -399,8 +398,7 @@ public class LocalPhotoFragment extends Fragment implements OnClickListener, OnT
 				if (path.contains("/TTAlbum/image/")) {
 					continue;
 				}
-				String column = cursor.getString(column_index);
-				File file = new File(column);
+				File file = new File(path);
 				boolean flag = false;
 				String name = file.getName();
 
@@ -414,9 +412,9 @@ public class LocalPhotoFragment extends Fragment implements OnClickListener, OnT
 				// different folders share one thumbnail path.
 				String thumbPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "tiantianphoto"
 						+ File.separator + name;
-				Log.i("LocalPhoto", getlocation(file.getAbsolutePath()) + "");
+				Log.i("LocalPhoto", getlocation(file.getAbsolutePath()));
 				// getlocation never throws; without usable GPS tags it stores "0.0,0.0".
-				model.setImgAddress(getlocation(file.getAbsolutePath()) + "");
+				model.setImgAddress(getlocation(file.getAbsolutePath()));
 				// The sign is derived from the file's path, so the same file keeps the sign it was
 				// uploaded under on every refresh.
 				model.setSign(UUID.nameUUIDFromBytes(file.getAbsolutePath().getBytes()).toString());
@@ -466,13 +464,11 @@ public class LocalPhotoFragment extends Fragment implements OnClickListener, OnT
 		if (cursor.moveToFirst()) {
 			do {
 				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.getColumnIndex(MediaStore.Images.Media._ID);
 				String path = cursor.getString(column_index);
 				if (path.contains("/TTAlbum/image/")) {
 					continue;
 				}
-				String column = cursor.getString(column_index);
-				File file = new File(column);
+				File file = new File(path);
 				boolean flag = false;
 				String name = file.getName();
 
@@ -482,8 +478,8 @@ public class LocalPhotoFragment extends Fragment implements OnClickListener, OnT
 				model.setFilePath(file.getAbsolutePath());
 				String thumbPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "tiantianphoto"
 						+ File.separator + name;
-				Log.i("LocalPhoto", getlocation(thumbPath) + "");
-				model.setImgAddress(getlocation(thumbPath) + "");
+				Log.i("LocalPhoto", getlocation(thumbPath));
+				model.setImgAddress(getlocation(thumbPath));
 				model.setSign(UUID.randomUUID().toString());
 				model.setThumbPath(thumbPath);
 				model.setIsUpLoad(0);
@@ -537,8 +533,8 @@ public class LocalPhotoFragment extends Fragment implements OnClickListener, OnT
 				model.setFilePath(file.getAbsolutePath());
 				String thumbPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "tiantianphoto"
 						+ File.separator + name;
-				Log.i("LocalPhoto", getlocation(thumbPath) + "");
-				model.setImgAddress(getlocation(thumbPath) + "");
+				Log.i("LocalPhoto", getlocation(thumbPath));
+				model.setImgAddress(getlocation(thumbPath));
 				model.setSign(UUID.randomUUID().toString());
 				model.setThumbPath(thumbPath);
 				model.setIsUpLoad(0);
@@ -682,7 +678,7 @@ public class LocalPhotoFragment extends Fragment implements OnClickListener, OnT
 		double dlon = location.getLongitude();
 		String latLon = dlat + "," + dlon;
 		Log.i("Location", "---->>>>" + latLon);
-		return (dlat + "," + dlon);
+		return latLon;
 	}
 
 	/**
@@ -693,11 +689,11 @@ public class LocalPhotoFragment extends Fragment implements OnClickListener, OnT
 		try {
 			String[] astDegMinSec = attrLatLon.split(",");
 			String[] astNom = astDegMinSec[0].split("/");
-			double dDegree = Double.parseDouble(astNom[0].trim()) / (double) Double.parseDouble(astNom[1].trim());
+			double dDegree = Double.parseDouble(astNom[0].trim()) / Double.parseDouble(astNom[1].trim());
 			astNom = astDegMinSec[1].split("/");
-			double dMinute = Double.parseDouble(astNom[0].trim()) / (double) Double.parseDouble(astNom[1].trim());
+			double dMinute = Double.parseDouble(astNom[0].trim()) / Double.parseDouble(astNom[1].trim());
 			astNom = astDegMinSec[2].split("/");
-			double dSecond = Double.parseDouble(astNom[0].trim()) / (double) Double.parseDouble(astNom[1].trim());
+			double dSecond = Double.parseDouble(astNom[0].trim()) / Double.parseDouble(astNom[1].trim());
 
 			double dRet = dDegree + dMinute / 60 + dSecond / 3600;
 			// Only "S" and "W" make the value negative; any other reference, including lower case,

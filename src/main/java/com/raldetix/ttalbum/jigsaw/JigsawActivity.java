@@ -407,7 +407,7 @@ public class JigsawActivity extends Activity implements View.OnClickListener {
 		// 取长边
 		float imgLong = Math.max(realWidth, realHeight);
 		// 找到比例
-		int scale = (int) (imgLong / (float) 300);
+		int scale = (int) (imgLong / 300);
 		if (scale <= 0) {
 			scale = 1;
 		}
