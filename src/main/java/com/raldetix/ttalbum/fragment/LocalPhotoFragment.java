@@ -424,8 +424,8 @@ public class LocalPhotoFragment extends Fragment implements OnClickListener, OnT
 				// and later photos of that day are appended to it.
 				for (int j = 0; j < datePhotos.size(); j++) {
 					DatePhotos datePhoto = datePhotos.get(j);
-					String date2 = datePhoto.getDate();
-					if (date2.equals(sdf.format(new Date(file.lastModified())))) {
+					String date = datePhoto.getDate();
+					if (date.equals(sdf.format(new Date(file.lastModified())))) {
 						datePhoto.add(model);
 						flag = true;
 						break;
@@ -485,8 +485,8 @@ public class LocalPhotoFragment extends Fragment implements OnClickListener, OnT
 				model.setIsUpLoad(0);
 				for (int j = 0; j < datePhotos.size(); j++) {
 					DatePhotos datePhoto = datePhotos.get(j);
-					String date2 = datePhoto.getDate();
-					if (date2.equals(sdf.format(new Date(file.lastModified())))) {
+					String date = datePhoto.getDate();
+					if (date.equals(sdf.format(new Date(file.lastModified())))) {
 						datePhoto.add(model);
 						flag = true;
 						break;
@@ -540,8 +540,8 @@ public class LocalPhotoFragment extends Fragment implements OnClickListener, OnT
 				model.setIsUpLoad(0);
 				for (int j = 0; j < datePhotos.size(); j++) {
 					DatePhotos datePhoto = datePhotos.get(j);
-					String date2 = datePhoto.getDate();
-					if (date2.equals(sdf.format(new Date(file.lastModified())))) {
+					String date = datePhoto.getDate();
+					if (date.equals(sdf.format(new Date(file.lastModified())))) {
 						datePhoto.add(model);
 						flag = true;
 						break;
